@@ -1,0 +1,4 @@
+// Stand-in for the JBox2D 2.0 API over dyn4j.
+package org.jbox2d.dynamics.joints;
+
+public class Joint {}
