@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -51,13 +52,13 @@ public class MainSceneTest {
 	ActivityController<MainScene> controller;
 	MainScene activity;
 	View view;
-	final List<String> sounds = new ArrayList<>();
+	final List<DataSource> sounds = new ArrayList<>();
 
 	@Before
 	public void launch() {
 		Global.g_nSound = Global.SOUND_ON;
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> {
-			sounds.add(ds.toString());
+			sounds.add(ds);
 			return new ShadowMediaPlayer.MediaInfo(1000, 0);
 		});
 		controller = Robolectric.buildActivity(MainScene.class).setup();
@@ -130,8 +131,7 @@ public class MainSceneTest {
 	}
 
 	boolean played(int rawId) {
-		return sounds.contains(DataSource.toDataSource(activity, android.net.Uri.parse("android.resource://" + activity.getPackageName() + "/" + rawId)).toString())
-				|| sounds.contains(DataSource.toDataSource(String.valueOf(rawId)).toString());
+		return sounds.contains(DataSource.toDataSource(activity, Uri.parse("android.resource://" + activity.getPackageName() + "/" + rawId)));
 	}
 
 	static boolean shown(CocosNode button) {
@@ -251,8 +251,11 @@ public class MainSceneTest {
 		shoot(AIM_APPLE);
 		idle(1000);
 		assertTrue(game().sprtComplete.getVisible());
+		float blockX = block.getPositionX();
 		tap(240, 160 - 30 * 320 / 768f);
+		idle(100);
 		assertEquals("Level : 3", game().levelLabel.getString());
+		assertTrue(block.getPositionX() > blockX);
 		assertTrue((block.getPositionX() + block.getWidth() / 2) * game().getScaleValue() <= 480);
 	}
 
