@@ -5,14 +5,13 @@ import org.cocos2d.nodes.TextureManager;
 import org.cocos2d.types.CCSize;
 
 public class MenuItemImage extends MenuItem {
-	String normal, selected;
+	String normal;
 
 	public static MenuItemImage item(String normal, String selected) { return item(normal, selected, null, null); }
 
 	public static MenuItemImage item(String normal, String selected, Object target, String selector) {
 		MenuItemImage i = new MenuItemImage();
 		i.normal = normal;
-		i.selected = selected;
 		i.target = target;
 		i.selector = selector;
 		CCSize z = TextureManager.sharedTextureManager().size(normal);
