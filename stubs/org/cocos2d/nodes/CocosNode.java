@@ -40,6 +40,7 @@ public class CocosNode {
 
 	public List<CocosNode> getChildren() { return children; }
 	public CocosNode getParent() { return parent; }
+	public boolean isRunning() { return isRunning; }
 
 	public void onEnter() {
 		isRunning = true;

@@ -442,6 +442,7 @@ public class HelloWorld extends Layer {
 
 	private void isGameResult() {
 		if(isAppleShoot() == true){
+			m_bShoot = false;
 			m_nShootState = 1;			
 			appleDestroy();			
 		}else if(isManShoot(80.0f)==true) {
@@ -479,6 +480,9 @@ public class HelloWorld extends Layer {
 	public void manDestroy()
 	{
 		MediaPlayer m_ManKillPlayer = MediaPlayer.create(org.cocos2d.nodes.Director.sharedDirector().getActivity().getApplicationContext(), R.raw.man_kill_1);	
+		m_ManKillPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) { mp.release(); }
+		});
 		m_ManKillPlayer.start();
 		
 		for (Body b = this.world.getBodyList(); b!= null; b = b.getNext())
@@ -1036,7 +1040,7 @@ public class HelloWorld extends Layer {
 				final BodyUserData data = (BodyUserData)b.getUserData(); 
 				Sprite myActor = data.mSprite;
 		        Vec2 vector2 = new Vec2();
-				vector2.set((myActor.getPositionX()+m_rPositionScalWidth*fDiff)/PTM_RATIO, myActor.getPositionY()/PTM_RATIO);
+				vector2.set((myActor.getPositionX()+fDiff)/PTM_RATIO, myActor.getPositionY()/PTM_RATIO);
 				b.setXForm(vector2, 0.0f);
 			}  
 		}
@@ -1071,6 +1075,9 @@ public class HelloWorld extends Layer {
 		m_bShoot = true;
 		
 		MediaPlayer m_Arrow1Player = MediaPlayer.create(org.cocos2d.nodes.Director.sharedDirector().getActivity().getApplicationContext(), R.raw.arrow_1);	
+		m_Arrow1Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			public void onCompletion(MediaPlayer mp) { mp.release(); }
+		});
 		m_Arrow1Player.start();
 	}
 

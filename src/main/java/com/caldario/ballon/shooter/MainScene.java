@@ -147,10 +147,13 @@ public class MainScene extends Activity {
         Director.sharedDirector().attachInView(mGLSurfaceView);
         Director.sharedDirector().setAnimationInterval(1.0f / 60.0f);
 
-        Scene scene = Scene.node_2();
-        scene.addChild(new LogoLayer(), -1);
+        // a game left running while the app was away goes on
+        if (GameSceneLayer.m_pSub == null || !GameSceneLayer.m_pSub.isRunning()) {
+            Scene scene = Scene.node_2();
+            scene.addChild(new LogoLayer(), -1);
 
-        Director.sharedDirector().runWithScene(scene);
+            Director.sharedDirector().runWithScene(scene);
+        }
 
     }
 
@@ -334,6 +337,9 @@ public class MainScene extends Activity {
 		 */
 
         private void loadSound() {
+            if (m_BackPlayer != null) {
+                m_BackPlayer.release();
+            }
             m_BackPlayer = MediaPlayer.create( Director.sharedDirector().getActivity().getApplicationContext() , R.raw.background);
 
             if (Global.g_nSound == Global.SOUND_ON) {
