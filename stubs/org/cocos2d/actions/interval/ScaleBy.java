@@ -8,7 +8,7 @@ public class ScaleBy {
 
 	ScaleBy(float factor) { this.factor = factor; }
 
-	public static ScaleBy action_2(float duration, float factor) { return new ScaleBy(factor); }
+	public static ScaleBy action(float duration, float factor) { return new ScaleBy(factor); }
 
 	public void start(CocosNode n) {
 		n.setScaleX(n.getScaleX() * factor);

@@ -293,7 +293,7 @@ public class GameSceneLayer extends Layer {
 		MainScene.m_Val_Ad = 0;
 		Global.g_Activity.showADS();
         System.gc();
-        Scene mainScene = Scene.node_2();
+        Scene mainScene = Scene.node();
 
         mainScene.addChild(new MainScene.LogoLayer(), -1);
         Director.sharedDirector().replaceScene(FadeTransition.transition(0.3f, mainScene, new CCColor3B(0, 0, 0)));

@@ -1006,7 +1006,7 @@ public class HelloWorld extends Layer {
 	
 	/* set scale value after each level action effect*/
 	public void setGameScale() {
-		runAction(ScaleBy.action_2(0.4f, 0.95f));
+		runAction(ScaleBy.action(0.4f, 0.95f));
     	m_parent.m_fScale *= 0.95f;
 	}
 

@@ -149,7 +149,7 @@ public class MainScene extends Activity {
 
         // a game left running while the app was away goes on
         if (GameSceneLayer.m_pSub == null || !GameSceneLayer.m_pSub.isRunning()) {
-            Scene scene = Scene.node_2();
+            Scene scene = Scene.node();
             scene.addChild(new LogoLayer(), -1);
 
             Director.sharedDirector().runWithScene(scene);
@@ -324,7 +324,7 @@ public class MainScene extends Activity {
             }
 
             System.gc();
-            Scene gameScene = Scene.node_2();
+            Scene gameScene = Scene.node();
             gameScene.addChild(new GameSceneLayer(), -1);
 
             Director.sharedDirector().replaceScene(FadeTransition.transition(0.3f, gameScene, new CCColor3B(0, 0, 0)));
