@@ -242,8 +242,8 @@ public class HelloWorld extends Layer {
 				m_spApple.getWidth()/2.0f/PTM_RATIO,
 				m_spApple.getHeight()/2.0f/PTM_RATIO);
 
-		bxSpritePolygonDef.density = 30.0f;
-		bxSpritePolygonDef.friction = 0.5f;
+		bxSpritePolygonDef.density = Global.BODY_density;
+		bxSpritePolygonDef.friction = Global.BODY_friction;
 		synchronized (world) {
 			bodyApple = world.createBody(body_apple);
 			bodyApple.createShape(bxSpritePolygonDef);
@@ -493,8 +493,8 @@ public class HelloWorld extends Layer {
 				{
 					for(Shape s= b.getShapeList(); s != null; s = s.getNext())
 					{
-						((PolygonShape)s).m_density = 30.0f;
-						((PolygonShape)s).m_friction = 0.5f;
+						((PolygonShape)s).m_density = Global.BODY_density;
+						((PolygonShape)s).m_friction = Global.BODY_friction;
 						((PolygonShape)s).m_filter.groupIndex = -1;
 						
 						b.setMassFromShapes();
@@ -627,8 +627,8 @@ public class HelloWorld extends Layer {
 				spArrow_body.getWidth() / 2.0f/PTM_RATIO,
 				spArrow_body.getHeight() / 2.0f/PTM_RATIO);
 		
-		dynamicBox.density = 30.0f;
-		dynamicBox.friction = 0.5f;
+		dynamicBox.density = Global.ARROW_density;
+		dynamicBox.friction = Global.ARROW_friction;
 		dynamicBox.filter.groupIndex = -1;
 		synchronized (world) {
 			bodyArrow.createShape(dynamicBox);
@@ -661,34 +661,34 @@ public class HelloWorld extends Layer {
 		String FileName = null;
 		
 		switch(nBodyType) {
-		case 0:
+		case BodyType_bodyArmUp1:
 			FileName = "his_arm_up.png";
 			break;
-		case 1:
+		case BodyType_bodyArmDown1:
 			FileName = "his_arm_down.png";
 			break;
-		case 2:
+		case BodyType_bodyFoot:
 			FileName = "his_foot.png";
 			break;
-		case 3:
+		case BodyType_bodyKnee:
 			FileName = "his_knee.png";
 			break;
-		case 4:
+		case BodyType_bodyDear:
 			FileName = "his_dear.png";
 			break;
-		case 5:
+		case BodyType_bodyBody:
 			FileName = "his_body.png";
 			break;
-		case 6:
+		case BodyType_bodyHead:
 			FileName = "his_head.png";
 			break;
-		case 7:
+		case BodyType_bodyArmUp:
 			FileName = "his_arm_up.png";
 			break;
-		case 8:
+		case BodyType_bodyArmDown:
 			FileName = "his_arm_down.png";
 			break;
-		case 9:
+		case BodyType_block:
 			FileName = "block.png";
 			break;
 		}
@@ -727,8 +727,8 @@ public class HelloWorld extends Layer {
 		if(nBodyType == BodyType_block || nBodyType == BodyType_bodyHead) {
 			bxSpritePolygonDef.density = 0.0f;
 		}else{
-			bxSpritePolygonDef.density = 30.0f;
-			bxSpritePolygonDef.friction = 0.5f;
+			bxSpritePolygonDef.density = Global.BODY_density;
+			bxSpritePolygonDef.friction = Global.BODY_friction;
 			bxSpritePolygonDef.filter.groupIndex = -1;
 		}
 
@@ -739,34 +739,34 @@ public class HelloWorld extends Layer {
 			bxSpriteBody.setMassFromShapes();
 		}
 		switch(nBodyType) {
-		case 0:
+		case BodyType_bodyArmUp1:
 			bodyArmUp1 = bxSpriteBody;
 			break;
-		case 1:
+		case BodyType_bodyArmDown1:
 			bodyArmDown1 = bxSpriteBody;
 			break;
-		case 2:
+		case BodyType_bodyFoot:
 			bodyFoot = bxSpriteBody;
 			break;
-		case 3:
+		case BodyType_bodyKnee:
 			bodyKnee = bxSpriteBody;
 			break;
-		case 4:
+		case BodyType_bodyDear:
 			bodyDear = bxSpriteBody;
 			break;
-		case 5:
+		case BodyType_bodyBody:
 			bodyBody = bxSpriteBody;
 			break;
-		case 6:
+		case BodyType_bodyHead:
 			bodyHead = bxSpriteBody;
 			break;
-		case 7:
+		case BodyType_bodyArmUp:
 			bodyArmUp = bxSpriteBody;
 			break;
-		case 8:
+		case BodyType_bodyArmDown:
 			bodyArmDown = bxSpriteBody;
 			break;
-		case 9:
+		case BodyType_block:
 			bodyBack = bxSpriteBody;
 			break;
 		}
@@ -864,7 +864,7 @@ public class HelloWorld extends Layer {
         bodyApple_part_1 = this.world.createBody(body_apple_part_1);
         
 		MassData massData = new MassData();
-		massData.mass = 0.3f;
+		massData.mass = Global.Apple_mass;
 		bodyApple_part_1.setMass(massData);
 
 		BodyDef body_apple_part_2 = new BodyDef();
@@ -874,7 +874,7 @@ public class HelloWorld extends Layer {
 		body_apple_part_2.userData = data;
 		bodyApple_part_2 = this.world.createBody(body_apple_part_2);
         
-		massData.mass = 0.3f;
+		massData.mass = Global.Apple_mass;
 		bodyApple_part_2.setMass(massData);
 
 		BodyDef body_apple_part_3 = new BodyDef();
@@ -884,7 +884,7 @@ public class HelloWorld extends Layer {
 		body_apple_part_3.userData = data;
 		bodyApple_part_3 = this.world.createBody(body_apple_part_3);
         
-		massData.mass = 0.3f;
+		massData.mass = Global.Apple_mass;
 		bodyApple_part_3.setMass(massData);
 
 		BodyDef body_apple_part_4 = new BodyDef();
@@ -894,7 +894,7 @@ public class HelloWorld extends Layer {
 		body_apple_part_4.userData = data;
 		bodyApple_part_4 = this.world.createBody(body_apple_part_4);
         
-		massData.mass = 0.3f;
+		massData.mass = Global.Apple_mass;
 		bodyApple_part_4.setMass(massData);
 
 		BodyDef body_apple_part_5 = new BodyDef();
@@ -904,7 +904,7 @@ public class HelloWorld extends Layer {
 		body_apple_part_5.userData = data;
 		bodyApple_part_5 = this.world.createBody(body_apple_part_5);
         
-		massData.mass = 0.3f;
+		massData.mass = Global.Apple_mass;
 		bodyApple_part_5.setMass(massData);
 
 		BodyDef body_apple_part_6 = new BodyDef();
@@ -914,7 +914,7 @@ public class HelloWorld extends Layer {
 		body_apple_part_6.userData = data;
 		bodyApple_part_6 = this.world.createBody(body_apple_part_6);
         
-		massData.mass = 0.3f;
+		massData.mass = Global.Apple_mass;
 		bodyApple_part_6.setMass(massData);
 
 		// apply force for apple part objects
