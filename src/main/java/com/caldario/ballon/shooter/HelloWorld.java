@@ -36,11 +36,11 @@ public class HelloWorld extends Layer {
 	private static float m_rPositionScalHeight;
 	
 	private boolean m_bShoot;
-	private Sprite m_spNormalPal;
-	private Sprite m_spActionPal;
-	private Sprite m_spBackPal;
+	private Sprite m_spNormalArm;
+	private Sprite m_spActionArm;
+	private Sprite m_spBackArm;
 	private Sprite m_spHead;
-	private Sprite m_spReadyPal;
+	private Sprite m_spReadyArm;
 	private Sprite m_spArrow;
 	private Sprite spArrow_body;
 	private int m_nState;
@@ -65,7 +65,7 @@ public class HelloWorld extends Layer {
 	public static final int BodyType_bodyArmDown1 = 1;
 	public static final int BodyType_bodyFoot = 2;
 	public static final int BodyType_bodyKnee = 3;
-	public static final int BodyType_bodyDear = 4;
+	public static final int BodyType_bodyThigh = 4;
 	public static final int BodyType_bodyBody = 5;
 	public static final int BodyType_bodyHead = 6;
 	public static final int BodyType_bodyArmUp = 7;
@@ -82,7 +82,7 @@ public class HelloWorld extends Layer {
 	private Joint jntHead;
 	private Joint jntArrow;
 	private Joint jntBody;
-	private Joint jntDear;
+	private Joint jntThigh;
 	private Joint jntKnee;
 	public World world;
 	private Body bodyArmUp;
@@ -90,10 +90,10 @@ public class HelloWorld extends Layer {
 	private Body bodyArmDown;
 	private Body bodyArmDown1;
 	private Body bodyHead;
-	private Body bodyBack;
+	private Body bodyBlock;
 	private Body bodyArrow;
 	private Body bodyBody;
-	private Body bodyDear;
+	private Body bodyThigh;
 	private Body bodyKnee;
 	private Body bodyFoot;
 	private Body bodyApple_part_1;
@@ -174,14 +174,14 @@ public class HelloWorld extends Layer {
 		spArrow_body.setScaleY(m_rScaleHeight);
 		addChild(spArrow_body, 1);		
 
-		// Pal
+		// Archer
 		
-		m_spBackPal = Sprite.sprite("my_arm.png");
-		m_spBackPal.setAnchorPoint(0.1f, 0.5f);
-		m_spBackPal.setScaleX(m_rScaleWidth);
-		m_spBackPal.setScaleY(m_rScaleHeight);
-		m_spBackPal.setPosition(174.0f*m_rPositionScalWidth, 231.0f*m_rPositionScalHeight);
-		addChild(m_spBackPal, 1);		
+		m_spBackArm = Sprite.sprite("my_arm.png");
+		m_spBackArm.setAnchorPoint(0.1f, 0.5f);
+		m_spBackArm.setScaleX(m_rScaleWidth);
+		m_spBackArm.setScaleY(m_rScaleHeight);
+		m_spBackArm.setPosition(174.0f*m_rPositionScalWidth, 231.0f*m_rPositionScalHeight);
+		addChild(m_spBackArm, 1);		
 
 		m_spHead = Sprite.sprite("my_head.png");
 		m_spHead.setAnchorPoint(0.5f, 0.09f);
@@ -196,26 +196,26 @@ public class HelloWorld extends Layer {
 		sp_body.setScaleY(m_rScaleHeight);
 		addChild(sp_body, 1);
 		
-		m_spNormalPal = Sprite.sprite("arrow_noaction.png");
-		m_spNormalPal.setAnchorPoint(0.04f, 0.43f);
-		m_spNormalPal.setScaleX(m_rScaleWidth);
-		m_spNormalPal.setScaleY(m_rScaleHeight);
-		m_spNormalPal.setPosition(156.0f*m_rPositionScalWidth, 219.0f*m_rPositionScalHeight);
-		addChild(m_spNormalPal, 2);
+		m_spNormalArm = Sprite.sprite("arrow_noaction.png");
+		m_spNormalArm.setAnchorPoint(0.04f, 0.43f);
+		m_spNormalArm.setScaleX(m_rScaleWidth);
+		m_spNormalArm.setScaleY(m_rScaleHeight);
+		m_spNormalArm.setPosition(156.0f*m_rPositionScalWidth, 219.0f*m_rPositionScalHeight);
+		addChild(m_spNormalArm, 2);
 
-		m_spActionPal = Sprite.sprite("arrow_action.png");
-		m_spActionPal.setAnchorPoint(0.3f, 0.43f);
-		m_spActionPal.setScaleX(m_rScaleWidth);
-		m_spActionPal.setScaleY(m_rScaleHeight);
-		m_spActionPal.setPosition(154.0f*m_rPositionScalWidth, 222.0f*m_rPositionScalHeight);
-		addChild(m_spActionPal, 2);
+		m_spActionArm = Sprite.sprite("arrow_action.png");
+		m_spActionArm.setAnchorPoint(0.3f, 0.43f);
+		m_spActionArm.setScaleX(m_rScaleWidth);
+		m_spActionArm.setScaleY(m_rScaleHeight);
+		m_spActionArm.setPosition(154.0f*m_rPositionScalWidth, 222.0f*m_rPositionScalHeight);
+		addChild(m_spActionArm, 2);
 
-		m_spReadyPal = Sprite.sprite("arrow_ready.png");
-		m_spReadyPal.setAnchorPoint(0.07f, 0.43f);
-		m_spReadyPal.setScaleX(m_rScaleWidth);
-		m_spReadyPal.setScaleY(m_rScaleHeight);
-		m_spReadyPal.setPosition(156.0f*m_rPositionScalWidth, 219.0f*m_rPositionScalHeight);
-		addChild(m_spReadyPal, 2);
+		m_spReadyArm = Sprite.sprite("arrow_ready.png");
+		m_spReadyArm.setAnchorPoint(0.07f, 0.43f);
+		m_spReadyArm.setScaleX(m_rScaleWidth);
+		m_spReadyArm.setScaleY(m_rScaleHeight);
+		m_spReadyArm.setPosition(156.0f*m_rPositionScalWidth, 219.0f*m_rPositionScalHeight);
+		addChild(m_spReadyArm, 2);
 
 		m_spArrow = Sprite.sprite("arrow.png");
 		m_spArrow.setAnchorPoint(0.0f, 0.5f);
@@ -266,14 +266,14 @@ public class HelloWorld extends Layer {
 	public void setArrowState(int nState) {
 		m_nState = nState;
 		if(nState == 0){
-			m_spNormalPal.setVisible(true);
-			m_spActionPal.setVisible(false);
+			m_spNormalArm.setVisible(true);
+			m_spActionArm.setVisible(false);
 			
-			m_spBackPal.setRotation(0);
-			m_spActionPal.setRotation(0);
+			m_spBackArm.setRotation(0);
+			m_spActionArm.setRotation(0);
 			m_spHead.setRotation(0);
 			
-			m_spReadyPal.setVisible(false);
+			m_spReadyArm.setVisible(false);
 			m_spArrow.setVisible(false);
 			m_spApple.setVisible(true);
 			
@@ -292,15 +292,15 @@ public class HelloWorld extends Layer {
 			
 			
 		}else if(nState==1){
-			m_spNormalPal.setVisible(false);
-			m_spActionPal.setVisible(true);
-			m_spReadyPal.setVisible(false);
+			m_spNormalArm.setVisible(false);
+			m_spActionArm.setVisible(true);
+			m_spReadyArm.setVisible(false);
 			m_spArrow.setVisible(false);
 			
 		}else if(nState==2){
-			m_spNormalPal.setVisible(false);
-			m_spActionPal.setVisible(false);
-			m_spReadyPal.setVisible(true);
+			m_spNormalArm.setVisible(false);
+			m_spActionArm.setVisible(false);
+			m_spReadyArm.setVisible(true);
 			m_spArrow.setVisible(true);
 		}
 	}
@@ -311,7 +311,7 @@ public class HelloWorld extends Layer {
 		CreateBodyFromFile(888.0f*m_rPositionScalWidth, 178.0f*m_rPositionScalHeight, 1, BodyType_bodyArmDown1);
 		CreateBodyFromFile(884.0f*m_rPositionScalWidth, 104.0f*m_rPositionScalHeight, 1, BodyType_bodyFoot);
 		CreateBodyFromFile(888.0f*m_rPositionScalWidth, 130.0f*m_rPositionScalHeight, 1, BodyType_bodyKnee);
-		CreateBodyFromFile(888.0f*m_rPositionScalWidth, 172.0f*m_rPositionScalHeight, 1, BodyType_bodyDear);
+		CreateBodyFromFile(888.0f*m_rPositionScalWidth, 172.0f*m_rPositionScalHeight, 1, BodyType_bodyThigh);
 		CreateBodyFromFile(886.0f*m_rPositionScalWidth, 206.0f*m_rPositionScalHeight, 1, BodyType_bodyBody);
 		CreateBodyFromFile(884.0f*m_rPositionScalWidth, 250.0f*m_rPositionScalHeight, 1, BodyType_bodyHead);
 		CreateBodyFromFile(888.0f*m_rPositionScalWidth, 206.0f*m_rPositionScalHeight, 1, BodyType_bodyArmUp);
@@ -331,18 +331,18 @@ public class HelloWorld extends Layer {
 			((RevoluteJoint)this.jntHead).setLimits(CCMacros.CC_DEGREES_TO_RADIANS(-45), CCMacros.CC_DEGREES_TO_RADIANS(0));
 		}
 		
-		jointDef.initialize(bodyBody, bodyDear, new Vec2(888.0f*m_rPositionScalWidth/PTM_RATIO, 189.0f*m_rPositionScalHeight/PTM_RATIO));
+		jointDef.initialize(bodyBody, bodyThigh, new Vec2(888.0f*m_rPositionScalWidth/PTM_RATIO, 189.0f*m_rPositionScalHeight/PTM_RATIO));
 		synchronized (world) {
 			this.jntBody = this.world.createJoint(jointDef);
 			((RevoluteJoint)this.jntBody).enableLimit(true);
 			((RevoluteJoint)this.jntBody).setLimits(CCMacros.CC_DEGREES_TO_RADIANS(-45), CCMacros.CC_DEGREES_TO_RADIANS(0));
 		}
 		
-		jointDef.initialize(bodyDear, bodyKnee, new Vec2(886.0f*m_rPositionScalWidth/PTM_RATIO, 144.0f*m_rPositionScalHeight/PTM_RATIO));
+		jointDef.initialize(bodyThigh, bodyKnee, new Vec2(886.0f*m_rPositionScalWidth/PTM_RATIO, 144.0f*m_rPositionScalHeight/PTM_RATIO));
 		synchronized (world) {
-			this.jntDear = this.world.createJoint(jointDef);
-			((RevoluteJoint)this.jntDear).enableLimit(true);
-			((RevoluteJoint)this.jntDear).setLimits(CCMacros.CC_DEGREES_TO_RADIANS(0), CCMacros.CC_DEGREES_TO_RADIANS(45));
+			this.jntThigh = this.world.createJoint(jointDef);
+			((RevoluteJoint)this.jntThigh).enableLimit(true);
+			((RevoluteJoint)this.jntThigh).setLimits(CCMacros.CC_DEGREES_TO_RADIANS(0), CCMacros.CC_DEGREES_TO_RADIANS(45));
 		}
 		
 		jointDef.initialize(bodyKnee, bodyFoot, new Vec2(887.0f*m_rPositionScalWidth/PTM_RATIO, 109.0f*m_rPositionScalHeight/PTM_RATIO));
@@ -536,11 +536,11 @@ public class HelloWorld extends Layer {
 		}
 
 
-		if(bodyDear.getUserData() != null){
-			data = (BodyUserData) bodyDear.getUserData();
+		if(bodyThigh.getUserData() != null){
+			data = (BodyUserData) bodyThigh.getUserData();
 			myActor = data.mSprite;
 			if(CGRectContainsPoint(myActor.getBoundingBox(), ptArrowStart)){
-				createArrowBody(BodyType_bodyDear, bodyDear, ptArrowCenter);
+				createArrowBody(BodyType_bodyThigh, bodyThigh, ptArrowCenter);
 				return true;
 			}
 		}
@@ -673,7 +673,7 @@ public class HelloWorld extends Layer {
 		case BodyType_bodyKnee:
 			FileName = "his_knee.png";
 			break;
-		case BodyType_bodyDear:
+		case BodyType_bodyThigh:
 			FileName = "his_dear.png";
 			break;
 		case BodyType_bodyBody:
@@ -751,8 +751,8 @@ public class HelloWorld extends Layer {
 		case BodyType_bodyKnee:
 			bodyKnee = bxSpriteBody;
 			break;
-		case BodyType_bodyDear:
-			bodyDear = bxSpriteBody;
+		case BodyType_bodyThigh:
+			bodyThigh = bxSpriteBody;
 			break;
 		case BodyType_bodyBody:
 			bodyBody = bxSpriteBody;
@@ -767,7 +767,7 @@ public class HelloWorld extends Layer {
 			bodyArmDown = bxSpriteBody;
 			break;
 		case BodyType_block:
-			bodyBack = bxSpriteBody;
+			bodyBlock = bxSpriteBody;
 			break;
 		}
 		
@@ -953,17 +953,17 @@ public class HelloWorld extends Layer {
      */
     
 	public void setArrowDir(float angle_) {
-		float degress = CCMacros.CC_RADIANS_TO_DEGREES(-angle_);
-		if(degress<-70.0f)
-			degress = -70.0f;
-		else if(degress > 10.0f)
-			degress = 10.0f;
+		float degrees = CCMacros.CC_RADIANS_TO_DEGREES(-angle_);
+		if(degrees<-70.0f)
+			degrees = -70.0f;
+		else if(degrees > 10.0f)
+			degrees = 10.0f;
 		
-		m_spActionPal.setRotation(degress);
-		m_spReadyPal.setRotation(degress);
+		m_spActionArm.setRotation(degrees);
+		m_spReadyArm.setRotation(degrees);
 
-		m_spBackPal.setRotation(degress);
-		m_spHead.setRotation(degress);
+		m_spBackArm.setRotation(degrees);
+		m_spHead.setRotation(degrees);
 		
 		setArrowAngle(angle_);
     }
@@ -989,17 +989,17 @@ public class HelloWorld extends Layer {
 		m_ptCurArrowStart = CCPoint.ccp((float)(m_ptRotateCenter.x + fDistStart*Math.cos(ang1)), 
 				(float)( m_ptRotateCenter.y + fDistStart*Math.sin(ang1)));
 
-		CCPoint prCurEnd = CCPoint.ccp((float)(m_ptRotateCenter.x + fDistEnd*Math.cos(ang2)), 
+		CCPoint ptCurEnd = CCPoint.ccp((float)(m_ptRotateCenter.x + fDistEnd*Math.cos(ang2)), 
 				(float)( m_ptRotateCenter.y + fDistEnd*Math.sin(ang2)));
 		
-		float ang3 = (float) (Math.atan((m_ptCurArrowStart.y - prCurEnd.y)/(m_ptCurArrowStart.x - prCurEnd.x)));
-		if(m_ptCurArrowStart.x < prCurEnd.x){
+		float ang3 = (float) (Math.atan((m_ptCurArrowStart.y - ptCurEnd.y)/(m_ptCurArrowStart.x - ptCurEnd.x)));
+		if(m_ptCurArrowStart.x < ptCurEnd.x){
 			ang3 += PI;
 		}
 
 		m_angleArrow = CCMacros.CC_RADIANS_TO_DEGREES(-ang3);
 		
-		m_spArrow.setPosition(prCurEnd.x, prCurEnd.y);
+		m_spArrow.setPosition(ptCurEnd.x, ptCurEnd.y);
 		m_spArrow.setRotation(m_angleArrow);
     }
 	

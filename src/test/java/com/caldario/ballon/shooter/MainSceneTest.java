@@ -199,7 +199,7 @@ public class MainSceneTest {
 		aim(30, 40);
 		float force = GameSceneLayer.m_clForce.getScaleX();
 		assertTrue(force > 0 && force < 1);
-		assertEquals(-30, ((Sprite) get(field(), "m_spBackPal")).getRotation(), 0.5f);
+		assertEquals(-30, ((Sprite) get(field(), "m_spBackArm")).getRotation(), 0.5f);
 		aim(30, 100);
 		assertTrue(GameSceneLayer.m_clForce.getScaleX() > force);
 	}
@@ -372,7 +372,7 @@ public class MainSceneTest {
 	public void aimIsClampedAndForceStopsAtFull() {
 		startGame();
 		touch(MotionEvent.ACTION_DOWN, 72, 92);
-		Sprite arm = get(field(), "m_spBackPal"), head = get(field(), "m_spHead");
+		Sprite arm = get(field(), "m_spBackArm"), head = get(field(), "m_spHead");
 		aim(85, 300);
 		assertEquals(-70, arm.getRotation(), 0);
 		assertEquals(-70, head.getRotation(), 0);
@@ -428,7 +428,7 @@ public class MainSceneTest {
 		at[0].x = 400; at[0].y = 100; at[1].x = 300; at[1].y = 50;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0));
 		assertEquals(force, GameSceneLayer.m_clForce.getScaleX(), 0);
-		assertEquals(-20, ((Sprite) get(field(), "m_spBackPal")).getRotation(), 0.5f);
+		assertEquals(-20, ((Sprite) get(field(), "m_spBackArm")).getRotation(), 0.5f);
 		touch(MotionEvent.ACTION_UP, 72, 92);
 		idle(50);
 		touch(MotionEvent.ACTION_DOWN, 72, 92);
@@ -436,6 +436,6 @@ public class MainSceneTest {
 		touch(MotionEvent.ACTION_UP, 72, 92);
 		assertEquals(2, field().getState());
 		assertEquals(force, GameSceneLayer.m_clForce.getScaleX(), 0);
-		assertEquals(-20, ((Sprite) get(field(), "m_spBackPal")).getRotation(), 0.5f);
+		assertEquals(-20, ((Sprite) get(field(), "m_spBackArm")).getRotation(), 0.5f);
 	}
 }
