@@ -98,13 +98,13 @@ public class GameSceneLayer extends Layer {
 	{
 		Sprite sp = Sprite.sprite("btn_menu_no.png");
 		ColorLayer cl = ColorLayer.node(new CCColor4B(0,0,0, 255), sp.getWidth(), 20.0f * m_rPositionScaleHeight);
-		cl.setPosition(10.0f * m_rPositionScaleWidth + (float) (sp.getWidth() / 2.0f),
-				(float) m_rCameraHeight - sp.getHeight() - 30.0f * m_rPositionScaleHeight);
+		cl.setPosition(10.0f * m_rPositionScaleWidth + sp.getWidth() / 2.0f,
+				m_rCameraHeight - sp.getHeight() - 30.0f * m_rPositionScaleHeight);
 		cl.setRelativeAnchorPoint(true);
 		addChild(cl,1);
 		ColorLayer cl2 = ColorLayer.node(new CCColor4B(255,255,255, 255), sp.getWidth() - 2.0f * m_rPositionScaleWidth, 20 * m_rPositionScaleHeight - 2.0f * m_rPositionScaleHeight);
-		cl2.setPosition(10.0f * m_rPositionScaleWidth + (float) (sp.getWidth() / 2.0f),
-				(float) m_rCameraHeight - sp.getHeight() - 30.0f * m_rPositionScaleHeight);
+		cl2.setPosition(10.0f * m_rPositionScaleWidth + sp.getWidth() / 2.0f,
+				m_rCameraHeight - sp.getHeight() - 30.0f * m_rPositionScaleHeight);
 		cl2.setRelativeAnchorPoint(true);
 		addChild(cl2,2);
 		m_nWidth = (int) (sp.getWidth() - 2.0f * m_rPositionScaleWidth);		
@@ -112,7 +112,7 @@ public class GameSceneLayer extends Layer {
 		m_clForce.setAnchorPoint(0, 0.5f);
 		m_clForce.setRelativeAnchorPoint(true);
 		m_clForce.setContentSize(m_nWidth, 20 * m_rPositionScaleHeight - 2.0f * m_rPositionScaleHeight);
-		m_clForce.setPosition(11.0f * m_rPositionScaleWidth, (float) m_rCameraHeight - sp.getHeight() - 31.0f * m_rPositionScaleHeight);
+		m_clForce.setPosition(11.0f * m_rPositionScaleWidth, m_rCameraHeight - sp.getHeight() - 31.0f * m_rPositionScaleHeight);
 		addChild(m_clForce,3);
 		setForceVal(0);
 		sp.removeAllChildren(true);
@@ -134,23 +134,23 @@ public class GameSceneLayer extends Layer {
 		{
 		case Btn_Menu:
 			if (bVisibleFlag == true){
-				btnMenu.setPosition(10 * m_rPositionScaleWidth + (float) (btnMenu.getWidth() / 2.0f),
-                        (float) m_rCameraHeight - btnMenu.getHeight() / 2.0f - 10 * m_rPositionScaleHeight);
+				btnMenu.setPosition(10 * m_rPositionScaleWidth + btnMenu.getWidth() / 2.0f,
+                        m_rCameraHeight - btnMenu.getHeight() / 2.0f - 10 * m_rPositionScaleHeight);
 			}
 			else
 				btnMenu.setPosition(-10000, -10000);
 			break;
 		case Btn_Continue:
 			if (bVisibleFlag == true)
-				btnContinue.setPosition((float) m_rCameraWidth / 2.0f,
-                        (float) m_rCameraHeight / 2.0f - 50 * m_rPositionScaleHeight);
+				btnContinue.setPosition(m_rCameraWidth / 2.0f,
+                        m_rCameraHeight / 2.0f - 50 * m_rPositionScaleHeight);
 			else
 				btnContinue.setPosition(-10000, -10000);
 			break;
 		case Btn_Next:
 			if (bVisibleFlag == true)
-				btnNext.setPosition((float) m_rCameraWidth / 2.0f,
-                        (float) m_rCameraHeight / 2.0f - 30 * m_rPositionScaleHeight);
+				btnNext.setPosition(m_rCameraWidth / 2.0f,
+                        m_rCameraHeight / 2.0f - 30 * m_rPositionScaleHeight);
 			else
 				btnNext.setPosition(-10000, -10000);
 			break;
@@ -162,18 +162,18 @@ public class GameSceneLayer extends Layer {
 		btnMenu = MenuItemImage.item( "btn_menu_no.png", "btn_menu_pr.png", this, "actionMenu" );
 		btnMenu.setScaleX(m_rScaleWidth);
 		btnMenu.setScaleY(m_rScaleHeight);
-		btnMenu.setPosition(10 * m_rPositionScaleWidth + (float) (btnMenu.getWidth() / 2.0f),
-                (float) m_rCameraHeight - btnMenu.getHeight() / 2.0f - 10 * m_rPositionScaleHeight);
+		btnMenu.setPosition(10 * m_rPositionScaleWidth + btnMenu.getWidth() / 2.0f,
+                m_rCameraHeight - btnMenu.getHeight() / 2.0f - 10 * m_rPositionScaleHeight);
 
 		btnContinue = MenuItemImage.item( "btn_continue_no.png", "btn_continue_pr.png", this, "actionContinue" );
 		btnContinue.setScaleX(m_rScaleWidth);
 		btnContinue.setScaleY(m_rScaleHeight);
-		btnContinue.setPosition((float) m_rCameraWidth / 2.0f, (float) m_rCameraHeight / 2.0f -  50 * m_rPositionScaleHeight);
+		btnContinue.setPosition(m_rCameraWidth / 2.0f, m_rCameraHeight / 2.0f -  50 * m_rPositionScaleHeight);
 
 		btnNext = MenuItemImage.item( "btn_next_no.png", "btn_next_pr.png", this, "actionNext" );
 		btnNext.setScaleX(m_rScaleWidth);
 		btnNext.setScaleY(m_rScaleHeight);
-		btnNext.setPosition((float) m_rCameraWidth / 2.0f, (float) m_rCameraHeight / 2.0f - 30 * m_rPositionScaleHeight);
+		btnNext.setPosition(m_rCameraWidth / 2.0f, m_rCameraHeight / 2.0f - 30 * m_rPositionScaleHeight);
 
 		Menu mMainMenu = Menu.menu(btnMenu, btnContinue, btnNext);
 		mMainMenu.setPosition(0, 0);
@@ -182,19 +182,19 @@ public class GameSceneLayer extends Layer {
 		sprtComplete = Sprite.sprite("msg_complete.png");
 		sprtComplete.setScaleX(m_rScaleWidth);
 		sprtComplete.setScaleY(m_rScaleHeight);
-		sprtComplete.setPosition((float) m_rCameraWidth / 2.0f, (float) m_rCameraHeight / 2.0f + 50 * m_rPositionScaleHeight);
+		sprtComplete.setPosition(m_rCameraWidth / 2.0f, m_rCameraHeight / 2.0f + 50 * m_rPositionScaleHeight);
 		addChild(sprtComplete, 1);
 
 		sprtMiss = Sprite.sprite("msg_miss.png");
 		sprtMiss.setScaleX(m_rScaleWidth);
 		sprtMiss.setScaleY(m_rScaleHeight);
-		sprtMiss.setPosition((float) m_rCameraWidth / 2.0f, (float) m_rCameraHeight / 2.0f + 50 * m_rPositionScaleHeight);
+		sprtMiss.setPosition(m_rCameraWidth / 2.0f, m_rCameraHeight / 2.0f + 50 * m_rPositionScaleHeight);
 		addChild(sprtMiss, 1);
 
 		sprtOver = Sprite.sprite("msg_over.png");
 		sprtOver.setScaleX(m_rScaleWidth);
 		sprtOver.setScaleY(m_rScaleHeight);
-		sprtOver.setPosition((float) m_rCameraWidth / 2.0f, (float) m_rCameraHeight / 2.0f + 50 * m_rPositionScaleHeight);
+		sprtOver.setPosition(m_rCameraWidth / 2.0f, m_rCameraHeight / 2.0f + 50 * m_rPositionScaleHeight);
 		addChild(sprtOver, 1);
 
 		hideResultView();
@@ -254,12 +254,12 @@ public class GameSceneLayer extends Layer {
 		String strScore = String.format("Score : %d", m_nScore); 
 
 		levelLabel = Label.label(strLevel, "DroidSans", 30 * m_rPositionScaleWidth); 
-		levelLabel.setPosition((float) m_rCameraWidth / 4.0f, (float) m_rCameraHeight - btnMenu.getHeight() / 2.0f - 10 * m_rPositionScaleHeight);			
+		levelLabel.setPosition(m_rCameraWidth / 4.0f, m_rCameraHeight - btnMenu.getHeight() / 2.0f - 10 * m_rPositionScaleHeight);			
 		levelLabel.setColor(new CCColor3B(0, 0, 0));
 		addChild(levelLabel, 2);
 
 		scoreLabel = Label.label(strScore, "DroidSans", 30 * m_rPositionScaleWidth);			
-		scoreLabel.setPosition((float) m_rCameraWidth / 2.0f, (float) m_rCameraHeight - btnMenu.getHeight() / 2.0f - 10 * m_rPositionScaleHeight);			
+		scoreLabel.setPosition(m_rCameraWidth / 2.0f, m_rCameraHeight - btnMenu.getHeight() / 2.0f - 10 * m_rPositionScaleHeight);			
 		scoreLabel.setColor(new CCColor3B(0, 0, 0));
 		addChild(scoreLabel, 2);
 	}

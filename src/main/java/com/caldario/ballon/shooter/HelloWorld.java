@@ -158,11 +158,11 @@ public class HelloWorld extends Layer {
 			// Closed chain: left, top and right borders, and the ground line.	
 			
 			EdgeChainDef bxGroundOutsideEdgeDef = new EdgeChainDef();
-			bxGroundOutsideEdgeDef.addVertex(new Vec2(0, ((float)94.0*m_rPositionScalHeight)/PTM_RATIO));
+			bxGroundOutsideEdgeDef.addVertex(new Vec2(0, 94.0f*m_rPositionScalHeight/PTM_RATIO));
 			bxGroundOutsideEdgeDef.addVertex(new Vec2(0, scaledHeight));
 			bxGroundOutsideEdgeDef.addVertex(new Vec2(scaledWidth, scaledHeight));
-			bxGroundOutsideEdgeDef.addVertex(new Vec2(scaledWidth, ((float)94.0*m_rPositionScalHeight)/PTM_RATIO));
-			bxGroundOutsideEdgeDef.addVertex(new Vec2(0, ((float)94.0*m_rPositionScalHeight)/PTM_RATIO));
+			bxGroundOutsideEdgeDef.addVertex(new Vec2(scaledWidth, 94.0f*m_rPositionScalHeight/PTM_RATIO));
+			bxGroundOutsideEdgeDef.addVertex(new Vec2(0, 94.0f*m_rPositionScalHeight/PTM_RATIO));
 			bxGroundBody.createShape(bxGroundOutsideEdgeDef);
 		}
 
@@ -479,7 +479,7 @@ public class HelloWorld extends Layer {
 	
 	public void manDestroy()
 	{
-		MediaPlayer m_ManKillPlayer = MediaPlayer.create(org.cocos2d.nodes.Director.sharedDirector().getActivity().getApplicationContext(), R.raw.man_kill_1);	
+		MediaPlayer m_ManKillPlayer = MediaPlayer.create(Director.sharedDirector().getActivity().getApplicationContext(), R.raw.man_kill_1);	
 		m_ManKillPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) { mp.release(); }
 		});
@@ -508,9 +508,7 @@ public class HelloWorld extends Layer {
 		m_parent.setGameResult(2);
 	}
 	
-	public boolean isManShoot(float arWidth) {
-		final float fArrowWidth = arWidth;
-		
+	public boolean isManShoot(float fArrowWidth) {
 		final CCPoint ptArrowStart = CCPoint.ccp((m_spArrow.getPositionX()+(float)(Math.cos(CCMacros.CC_DEGREES_TO_RADIANS(-m_spArrow.getRotation())))*fArrowWidth), (m_spArrow.getPositionY()+(float)Math.sin(CCMacros.CC_DEGREES_TO_RADIANS(-m_spArrow.getRotation()))*fArrowWidth));
 		final CCPoint ptArrowCenter = CCPoint.ccp((m_spArrow.getPositionX()+(float)((Math.cos(CCMacros.CC_DEGREES_TO_RADIANS(-m_spArrow.getRotation())))*fArrowWidth)), (m_spArrow.getPositionY()+(float)Math.sin(CCMacros.CC_DEGREES_TO_RADIANS(-m_spArrow.getRotation()))*fArrowWidth));
 
@@ -1074,7 +1072,7 @@ public class HelloWorld extends Layer {
 	public void actionArrow() {
 		m_bShoot = true;
 		
-		MediaPlayer m_Arrow1Player = MediaPlayer.create(org.cocos2d.nodes.Director.sharedDirector().getActivity().getApplicationContext(), R.raw.arrow_1);	
+		MediaPlayer m_Arrow1Player = MediaPlayer.create(Director.sharedDirector().getActivity().getApplicationContext(), R.raw.arrow_1);	
 		m_Arrow1Player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) { mp.release(); }
 		});
