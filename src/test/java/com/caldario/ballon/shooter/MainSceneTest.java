@@ -145,7 +145,7 @@ public class MainSceneTest {
 		return button.getPositionX() > -10000;
 	}
 
-	// 1. Launch
+	// Launch
 	@Test
 	public void launchShowsTitleScreenBannerAndMusic() {
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
@@ -157,7 +157,7 @@ public class MainSceneTest {
 		assertTrue(music().isLooping());
 	}
 
-	// 2. Sound toggle, kept across a visit to the game screen
+	// Sound toggle, kept across a visit to the game screen
 	@Test
 	public void soundToggleAndItsChoiceIsKept() {
 		MediaPlayer first = music();
@@ -176,7 +176,7 @@ public class MainSceneTest {
 		assertTrue(music().isPlaying());
 	}
 
-	// 3. Start
+	// Start
 	@Test
 	public void startShowsGameScreen() {
 		startGame();
@@ -190,7 +190,7 @@ public class MainSceneTest {
 		assertEquals(0, field().getState());
 	}
 
-	// 4. Aim
+	// Aim
 	@Test
 	public void aimTurnsArcherAndFillsForceBar() {
 		startGame();
@@ -204,7 +204,7 @@ public class MainSceneTest {
 		assertTrue(GameSceneLayer.m_clForce.getScaleX() > force);
 	}
 
-	// 5. Shoot
+	// Shoot
 	@Test
 	public void shootFliesArrowEveryFrame() {
 		startGame();
@@ -222,7 +222,7 @@ public class MainSceneTest {
 		assertTrue(released(R.raw.arrow_1));
 	}
 
-	// 6. Apple hit
+	// Apple hit
 	@Test
 	public void appleHitBurstsAppleAndShowsNext() {
 		startGame();
@@ -243,7 +243,7 @@ public class MainSceneTest {
 		}
 	}
 
-	// 7. Next level
+	// Next level
 	@Test
 	public void nextLevelZoomsOutAndCounts() {
 		startGame();
@@ -270,7 +270,7 @@ public class MainSceneTest {
 		assertTrue((block.getPositionX() + block.getWidth() / 2) * game().getScaleValue() <= 480);
 	}
 
-	// 8. Man hit
+	// Man hit
 	@Test
 	public void manHitKillsAndFellsTheMan() {
 		startGame();
@@ -293,7 +293,7 @@ public class MainSceneTest {
 		assertEquals(2, field().getState());
 	}
 
-	// 9. Miss and continue
+	// Miss and continue
 	@Test
 	public void missShowsContinueWhichReadiesArcher() {
 		startGame();
@@ -307,7 +307,7 @@ public class MainSceneTest {
 		assertEquals(0, field().getState());
 	}
 
-	// 10. Menu and the interstitial
+	// Menu and the interstitial
 	@Test
 	public void menuReturnsToTitleAndShowsInterstitial() {
 		startGame();
@@ -329,7 +329,7 @@ public class MainSceneTest {
 		assertFalse(((InterstitialAd) get(activity, "interstitial")).isShowing());
 	}
 
-	// 11. Back key
+	// Back key
 	@Test
 	public void backKeyAsksBeforeExit() {
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -347,7 +347,7 @@ public class MainSceneTest {
 		assertNull(Director.sharedDirector().getRunningScene());
 	}
 
-	// 12. Pause and resume
+	// Pause and resume
 	@Test
 	public void pauseStopsMusicAndFramesResumeGoesOn() {
 		controller.pause();
@@ -367,7 +367,7 @@ public class MainSceneTest {
 		assertTrue(runningLayer() instanceof GameSceneLayer);
 	}
 
-	// the rules the jobs rest on
+	// Aim limits, results, the arrow out of play, and touches that count for nothing
 	@Test
 	public void aimIsClampedAndForceStopsAtFull() {
 		startGame();
