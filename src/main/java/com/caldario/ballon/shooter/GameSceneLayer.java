@@ -49,12 +49,12 @@ public class GameSceneLayer extends Layer {
 	int m_nWidth; 
 	// METHODS
 
-	public float setXScale(float srcX)
+	public float scaledX(float srcX)
 	{
 		return srcX * GameSceneLayer.m_rScaleWidth;
 	}
 
-	public float setYScale(float srcY)
+	public float scaledY(float srcY)
 	{
 		return srcY * GameSceneLayer.m_rScaleHeight;
 	}  
@@ -89,12 +89,12 @@ public class GameSceneLayer extends Layer {
 
 		createMenuButton(); 
 
-		createForceAngle();
+		createForceBar();
 
 		createLabels();
 	}  
 
-	private void createForceAngle()
+	private void createForceBar()
 	{
 		Sprite sp = Sprite.sprite("btn_menu_no.png");
 		ColorLayer cl = ColorLayer.node(new CCColor4B(0,0,0, 255), sp.getWidth(), 20.0f * m_rPositionScaleHeight);

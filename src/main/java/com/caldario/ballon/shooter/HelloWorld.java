@@ -252,7 +252,7 @@ public class HelloWorld extends Layer {
 
 		// Create the target man's bodies
 		
-		addNewSpriteWithCoords();
+		createBodies();
 		
 		// reset to the normal state
 		
@@ -305,7 +305,7 @@ public class HelloWorld extends Layer {
 		}
 	}
 
-	public void addNewSpriteWithCoords()
+	public void createBodies()
 	{
 		CreateBodyFromFile(888.0f*m_rPositionScalWidth, 206.0f*m_rPositionScalHeight, 1, BodyType_bodyArmUp1);
 		CreateBodyFromFile(888.0f*m_rPositionScalWidth, 178.0f*m_rPositionScalHeight, 1, BodyType_bodyArmDown1);
@@ -409,7 +409,7 @@ public class HelloWorld extends Layer {
 			
 			moveArrow();
 			
-			isGameResult();			
+			checkGameResult();			
 		}
 	}
 
@@ -440,7 +440,7 @@ public class HelloWorld extends Layer {
 		
 	}
 
-	private void isGameResult() {
+	private void checkGameResult() {
 		if(isAppleShoot() == true){
 			m_bShoot = false;
 			m_nShootState = 1;			
@@ -1088,7 +1088,7 @@ public class HelloWorld extends Layer {
      */
     public boolean ccTouchesMoved(final MotionEvent event) {
     	
-    	if(event.getPointerCount() > 1 || 1 != event.getPointerCount() || getState() != 1){
+    	if(event.getPointerCount() != 1 || getState() != 1){
     		return true;
     	}
     	

@@ -305,7 +305,7 @@ public class MainScene extends Activity {
             btnStart.setScaleY(scaled_height);
             btnStart.setPosition(Global.StartButton_X * scaled_width, Global.StartButton_Y * scaled_height);
 
-            // Menu Sample
+            // Menu
             Menu mMainMenu = Menu.menu(btnStart);
             mMainMenu.setPosition(0, 0);
             addChild(mMainMenu, 1);
